@@ -122,17 +122,17 @@ public class SwingDemo23Test {
         return rows;
     }
 
-    private static final List<String> START = List.of("1, Mario, mario@example.com", "2, Luisa, luisa@example.com");
-
     private static List<String> sorted(String... rows) {
         List<String> list = new ArrayList<>(List.of(rows));
         Collections.sort(list);
         return list;
     }
 
+    private static final List<String> START = sorted("1, Mario, mario@example.com", "2, Luisa, luisa@example.com");
+
     @Test
     public void startShowsEveryDatabaseRow() throws Exception {
-        assertEquals(sorted(START.toArray(new String[0])), tableRows());
+        assertEquals(START, tableRows());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class SwingDemo23Test {
         type("9", "Anna", "anna@example.com");
         click("Inserimento riga tabella");
         assertEquals(sorted("1, Mario, mario@example.com", "2, Luisa, luisa@example.com", "9, Anna, anna@example.com"), tableRows());
-        assertEquals(sorted(START.toArray(new String[0])), dbRows());
+        assertEquals(START, dbRows());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class SwingDemo23Test {
     public void cancellaTuttoThenRicaricaTabella() throws Exception {
         click("Cancella tutto");
         assertEquals(0, table.getRowCount());
-        assertEquals(sorted(START.toArray(new String[0])), dbRows());
+        assertEquals(START, dbRows());
         click("Ricarica Tabella");
         assertEquals(dbRows(), tableRows());
     }
