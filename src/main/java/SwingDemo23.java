@@ -59,9 +59,8 @@ class SwingDemo23 {
 
         // Dati e intestazioni per la tabella
         Object[][] data = { { "Mario", "Rossi", 30 } };
-        // The headers stay as given, but every row later added from the database puts id, nome and
-        // email into these three columns, so the first column actually holds the id.
-        String[] columnNames = { "Nome", "Cognome", "Età" };
+        // Every row later added from the database puts id, nome and email into these three columns.
+        String[] columnNames = { "Id", "Nome", "Email" };
         DefaultTableModel model = new DefaultTableModel(data, columnNames);
 
         // Crea la JTable
@@ -445,9 +444,8 @@ class SwingDemo23 {
 
         btnEliminaRecord.addActionListener(new ActionListener() {
             // The id again comes from the first field via parseInt, while the on-screen row
-            // removed afterwards is the table's current selection, not a row looked up by that id.
-            // The local removal and the clearing sit after the catch, so they run whether or not
-            // the DELETE succeeded.
+            // removed afterwards is the table's current selection, if any, not a row looked up by
+            // that id. When the DELETE fails, the catch returns, so the row and the fields stay.
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire al click del bottone
                 // Recupera l'ID dell'utente da cancellare
@@ -464,10 +462,14 @@ class SwingDemo23 {
                     }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
+                    return;
                 }
 
                 // Elimina la riga dalla tabella
-                ((DefaultTableModel) table.getModel()).removeRow(table.getSelectedRow());
+                int selectedRow = table.getSelectedRow();
+                if (selectedRow != -1) {
+                    ((DefaultTableModel) table.getModel()).removeRow(selectedRow);
+                }
 
                 // Pulisci la maschera
                 jtfNome.setText("");

@@ -207,5 +207,10 @@ public class SwingDemo23Test {
         click("Cancella record");
         assertEquals(List.of("2, Luisa, luisa@example.com"), dbRows());
         assertEquals(dbRows(), tableRows());
+        SwingUtilities.invokeAndWait(table::clearSelection);
+        type("2", "Luisa", "luisa@example.com");
+        click("Cancella record");
+        assertEquals(List.of(), dbRows());
+        assertEquals(List.of("", "", ""), List.of(text(1), text(2), text(3)));
     }
 }
