@@ -106,15 +106,15 @@ class SwingDemo23 {
         jtf.setSize(200, 30); // Imposta dimensioni
         jtf.setLocation(50, 460); // Imposta posizione
 
-        final JTextField jtfNome = new JTextField(20);
-        jtfNome.setSize(200, 30); // Imposta dimensioni
+        final JTextField jtfId = new JTextField(20);
+        jtfId.setSize(200, 30); // Imposta dimensioni
         // These coordinates are relative to the panel, not the frame, because the fields are added
         // to the panel; the three fields are stacked 50 pixels apart at y 60, 110 and 160.
-        jtfNome.setLocation(0, 60); // Imposta posizione
+        jtfId.setLocation(0, 60); // Imposta posizione
 
-        final JTextField jtfCognome = new JTextField(20);
-        jtfCognome.setSize(200, 30); // Imposta dimensioni
-        jtfCognome.setLocation(0, 110); // Imposta posizione
+        final JTextField jtfNome = new JTextField(20);
+        jtfNome.setSize(200, 30); // Imposta dimensioni
+        jtfNome.setLocation(0, 110); // Imposta posizione
 
         final JTextField jtfEMail = new JTextField(20);
         jtfEMail.setSize(200, 30); // Imposta dimensioni
@@ -141,8 +141,8 @@ class SwingDemo23 {
         // The field order matters to the listeners below: the first field is treated as the id
         // when updating or deleting, the second supplies the nome value on insert and update, and
         // the third supplies the email.
+        panel.add(jtfId);
         panel.add(jtfNome);
-        panel.add(jtfCognome);
         panel.add(jtfEMail);
 
         // Aggiungi il MouseListener alla JTable
@@ -160,8 +160,8 @@ class SwingDemo23 {
 
                     // Unlike the summary line, toString is called directly here, so each cell of
                     // the selected row must be non-null.
-                    jtfNome.setText(table.getValueAt(selectedRow, 0).toString());
-                    jtfCognome.setText(table.getValueAt(selectedRow, 1).toString());
+                    jtfId.setText(table.getValueAt(selectedRow, 0).toString());
+                    jtfNome.setText(table.getValueAt(selectedRow, 1).toString());
                     jtfEMail.setText(table.getValueAt(selectedRow, 2).toString());
                 }
             }
@@ -184,8 +184,8 @@ class SwingDemo23 {
             // they are.
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire quando il bottone viene premuto
+                jtfId.setText("");
                 jtfNome.setText("");
-                jtfCognome.setText("");
                 jtfEMail.setText("");
             }
         });
@@ -200,8 +200,8 @@ class SwingDemo23 {
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire quando il bottone viene premuto
                 ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                        jtfId.getText(),
                         jtfNome.getText(),
-                        jtfCognome.getText(),
                         jtfEMail.getText(),
                 });
             }
@@ -222,8 +222,8 @@ class SwingDemo23 {
                 for (int i = 0; i < table.getRowCount(); i++) {
                     // The cast holds because every row added by this code stores strings, whether
                     // from getString or from getText.
-                    String nome = (String) table.getValueAt(i, 0);
-                    if (nome.equals(jtfNome.getText())) {
+                    String id = (String) table.getValueAt(i, 0);
+                    if (id.equals(jtfId.getText())) {
                         rowToDelete = i;
                         break;
                     }
@@ -236,12 +236,12 @@ class SwingDemo23 {
                 } else {
                     // When no row matches, the table is left unchanged and only a console message
                     // is printed, but the fields are still cleared below.
-                    System.out.println("Nessuna riga con nome '" + jtfNome.getText() + "' trovata nella tabella.");
+                    System.out.println("Nessuna riga con nome '" + jtfId.getText() + "' trovata nella tabella.");
                 }
                 // Pulisci la maschera
-                jtfNome.setText("");
+                jtfId.setText("");
                 // Clearing runs in both branches, after a removal as well as after a miss.
-                jtfCognome.setText("");
+                jtfNome.setText("");
                 jtfEMail.setText("");
             }
         });
@@ -258,8 +258,8 @@ class SwingDemo23 {
                 ((DefaultTableModel) table.getModel()).setRowCount(0);
 
                 // Pulisci la maschera
+                jtfId.setText("");
                 jtfNome.setText("");
-                jtfCognome.setText("");
                 jtfEMail.setText("");
             }
         });
@@ -293,10 +293,10 @@ class SwingDemo23 {
                     }
 
                     // Pulisci i dati delle celle
-                    jtfNome.setText("");
+                    jtfId.setText("");
                     // The fields are cleared only when the whole read succeeded, since this sits
                     // inside the try.
-                    jtfCognome.setText("");
+                    jtfNome.setText("");
                     jtfEMail.setText("");
 
                 } catch (SQLException ex) {
@@ -317,7 +317,7 @@ class SwingDemo23 {
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire al click del bottone
                 // Dati inseriti nella maschera
-                String nome = jtfCognome.getText();
+                String nome = jtfNome.getText();
                 String email = jtfEMail.getText();
 
                 // Inserisci il record nel database e aggiorna la tabella
@@ -354,8 +354,8 @@ class SwingDemo23 {
                             }
 
                             // Pulisci i dati delle celle
+                            jtfId.setText("");
                             jtfNome.setText("");
-                            jtfCognome.setText("");
                             jtfEMail.setText("");
 
                         } catch (SQLException ex) {
@@ -384,10 +384,10 @@ class SwingDemo23 {
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire al click del bottone
                 // Dati inseriti nella maschera
-                String nome = jtfCognome.getText();
+                String nome = jtfNome.getText();
                 String email = jtfEMail.getText();
                 // Recupera l'ID dell'utente da aggiornare
-                int id = Integer.parseInt(jtfNome.getText());
+                int id = Integer.parseInt(jtfId.getText());
 
                 // Effettua l'aggiornamento sul database
                 try (Connection connection = DriverManager.getConnection(url, user, password)) {
@@ -427,9 +427,9 @@ class SwingDemo23 {
                     }
 
                     // Pulisci i dati delle celle
-                    jtfNome.setText("");
+                    jtfId.setText("");
                     // The fields are cleared only when the reload succeeded.
-                    jtfCognome.setText("");
+                    jtfNome.setText("");
                     jtfEMail.setText("");
 
                 } catch (SQLException ex) {
@@ -449,7 +449,7 @@ class SwingDemo23 {
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire al click del bottone
                 // Recupera l'ID dell'utente da cancellare
-                int id = Integer.parseInt(jtfNome.getText());
+                int id = Integer.parseInt(jtfId.getText());
 
                 // Effettua la cancellazione nel database
                 try (Connection connection = DriverManager.getConnection(url, user, password)) {
@@ -472,8 +472,8 @@ class SwingDemo23 {
                 }
 
                 // Pulisci la maschera
+                jtfId.setText("");
                 jtfNome.setText("");
-                jtfCognome.setText("");
                 jtfEMail.setText("");
             }
         });
