@@ -66,7 +66,7 @@ class SwingDemo23 {
         // Crea la JTable
         JTable table = new JTable(model);
         // Rimuovi i record di esempio dalla tabella
-        ((DefaultTableModel) table.getModel()).setRowCount(0);
+        model.setRowCount(0);
         // Conteggio dei record letti
         int countRecord = 0;
         // Query
@@ -80,7 +80,7 @@ class SwingDemo23 {
             // Each row is read by column label and added to the model as three strings, so the
             // table's rows follow the order the SELECT returns them in.
             while (resultSet.next()) {
-                ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                model.addRow(new Object[] {
                         resultSet.getString("id"),
                         resultSet.getString("nome"),
                         resultSet.getString("email"),
@@ -199,7 +199,7 @@ class SwingDemo23 {
             // later reload discards it.
             public void actionPerformed(ActionEvent e) {
                 // Azione da eseguire quando il bottone viene premuto
-                ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                model.addRow(new Object[] {
                         jtfId.getText(),
                         jtfNome.getText(),
                         jtfEMail.getText(),
@@ -232,7 +232,7 @@ class SwingDemo23 {
                 // Controlla se la riga è stata trovata
                 if (rowToDelete != -1) {
                     // Cancella la riga trovata
-                    ((DefaultTableModel) table.getModel()).removeRow(rowToDelete);
+                    model.removeRow(rowToDelete);
                 } else {
                     // When no row matches, the table is left unchanged and only a console message
                     // is printed, but the fields are still cleared below.
@@ -255,7 +255,7 @@ class SwingDemo23 {
             // button.
             public void actionPerformed(ActionEvent e) {
                 // Cancella tutte le righe
-                ((DefaultTableModel) table.getModel()).setRowCount(0);
+                model.setRowCount(0);
 
                 // Pulisci la maschera
                 jtfId.setText("");
@@ -273,7 +273,7 @@ class SwingDemo23 {
             // table stays empty rather than showing the old rows.
             public void actionPerformed(ActionEvent e) {
                 // Cancella tutti i record
-                ((DefaultTableModel) table.getModel()).setRowCount(0);
+                model.setRowCount(0);
 
                 // Recupera i record dal database
                 String query = "SELECT id, nome, email FROM utenti";
@@ -285,7 +285,7 @@ class SwingDemo23 {
 
                     // Same reading as at startup: one model row per result row, in result order.
                     while (resultSet.next()) {
-                        ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                        model.addRow(new Object[] {
                                 resultSet.getString("id"),
                                 resultSet.getString("nome"),
                                 resultSet.getString("email"),
@@ -334,7 +334,7 @@ class SwingDemo23 {
                         ps.executeUpdate();
 
                         // Cancella tutti i record
-                        ((DefaultTableModel) table.getModel()).setRowCount(0);
+                        model.setRowCount(0);
 
                         // Recupera i record dal database
                         String query = "SELECT id, nome, email FROM utenti";
@@ -346,7 +346,7 @@ class SwingDemo23 {
                             // Reloading from the database, rather than adding a row locally, shows
                             // the id the database assigned to the new record.
                             while (resultSet.next()) {
-                                ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                                model.addRow(new Object[] {
                                         resultSet.getString("id"),
                                         resultSet.getString("nome"),
                                         resultSet.getString("email"),
@@ -407,7 +407,7 @@ class SwingDemo23 {
                 }
 
                 // Cancella tutti i record
-                ((DefaultTableModel) table.getModel()).setRowCount(0);
+                model.setRowCount(0);
 
                 // Recupera i record dal database
                 String query = "SELECT id, nome, email FROM utenti";
@@ -419,7 +419,7 @@ class SwingDemo23 {
 
                     // Re-reading the whole table shows the edited values in place of the old ones.
                     while (resultSet.next()) {
-                        ((DefaultTableModel) table.getModel()).addRow(new Object[] {
+                        model.addRow(new Object[] {
                                 resultSet.getString("id"),
                                 resultSet.getString("nome"),
                                 resultSet.getString("email"),
@@ -468,7 +468,7 @@ class SwingDemo23 {
                 // Elimina la riga dalla tabella
                 int selectedRow = table.getSelectedRow();
                 if (selectedRow != -1) {
-                    ((DefaultTableModel) table.getModel()).removeRow(selectedRow);
+                    model.removeRow(selectedRow);
                 }
 
                 // Pulisci la maschera
